@@ -1,0 +1,60 @@
+package app.download;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.cyvorio.wallpapersapp.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Completion handler for one wallpaper download; failures are left untouched so the timeout thread
+ * handles them.
+ */
+public class DownloadCallback implements c.c.b_2 {
+
+    public final MainActivity activity;
+    public final int[] taskIds;
+    public final int index;
+    public final long startTime;
+
+    public DownloadCallback(MainActivity activity, int[] taskIds, int i, long startTime) {
+        super();
+        this.activity = activity;
+        this.taskIds = taskIds;
+        this.index = i;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public void a() {
+        // downloaded successfully
+        activity.downloadIds.remove(String.valueOf(taskIds[0]));
+
+        // Marked before checkAllDownloaded so this item counts toward completion.
+        activity.downloadedFlags[index] = true;
+
+        activity.checkAllDownloaded();
+
+        String downloadedFor = (String) MainActivity.folderNames.get(index);
+        long endTime = System.currentTimeMillis();
+        Log.i("MainActivity", "Time Taken in downloading " + downloadedFor + " is " + (endTime - startTime));
+        Log.i("MainActivity", "Tasks left :>" + activity.downloadIds.size());
+
+        activity.fullyDownloadedSmallFiles.add(activity.imageDirs[index].getAbsolutePath());
+
+        // Saves the list only on every ninth entry, for example at sizes 9 and 18; up to eight
+        // newer entries are lost if the app stops in between.
+        if (activity.fullyDownloadedSmallFiles.size() % 9 == 0) {
+            ArrayList<String> temp = activity.fullyDownloadedSmallFiles;
+            SharedPreferences.Editor editing = MainActivity.preferences.edit();
+            editing.putString("fullyDownloadedSmallFiles", new c.e.e.i().f(temp));
+            editing.apply();
+        }
+    }
+
+    @Override
+    public void b(c.c.a_2 error) {
+        // download failures are ignored
+    }
+}

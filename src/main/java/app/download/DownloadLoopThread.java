@@ -1,0 +1,32 @@
+package app.download;
+
+import com.cyvorio.wallpapersapp.MainActivity;
+
+/**
+ * Starts one download per item from firstPending, with at most three in flight at once.
+ */
+public class DownloadLoopThread extends Thread {
+
+    public final MainActivity activity;
+
+    public DownloadLoopThread(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        for (int i = activity.firstPending; i < activity.itemCount; i++) {
+            // just limiting the number of downloads running in parallel
+            while (activity.downloadIds.size() > 2) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            MainActivity.downloadWallpaper(activity, i);
+        }
+    }
+}

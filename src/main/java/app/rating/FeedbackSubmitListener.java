@@ -1,0 +1,79 @@
+package app.rating;
+
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import c.e.d.n.f_2;
+import c.e.d.n.i;
+import c.e.d.n.v.a0;
+import c.e.d.n.v.n;
+import c.e.d.n.v.z;
+
+import com.cyvorio.wallpapersapp.R;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.UUID;
+
+/**
+ * Sends the typed low-rating feedback, plus device and app details, under a new random id.
+ */
+public final class FeedbackSubmitListener implements View.OnClickListener  {
+    public final RatingPrompt prompt;
+    public final i reporter;
+
+    @Override
+    public final void onClick(View view) {
+        final RatingPrompt thisRatingPrompt = prompt;
+        final i dBReporter = reporter;
+        final String feedbackText = ((EditText) thisRatingPrompt.dialog.findViewById(R.id.dialog_rating_feedback)).getText().toString();
+
+        // The dialog closes before the text is checked, so empty feedback also closes it and only
+        // shows the failure toast.
+        thisRatingPrompt.dialog.dismiss();
+        String messageString;
+        if (feedbackText.length() > 0) {
+            // A random UUID keys each entry, so two submissions never overwrite each other.
+            final String feedbackId = UUID.randomUUID().toString();
+            final String manufacturerModel = Build.MANUFACTURER + " - " + Build.MODEL;
+            final String buildVersion = String.valueOf(Build.VERSION.SDK_INT);
+            String appVersionName;
+
+
+            try {
+                appVersionName = (thisRatingPrompt.context.getPackageManager().getPackageInfo(thisRatingPrompt.context.getPackageName(), 0)).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+                // A missing package info still lets the feedback go through, with "unknown" as the
+                // app version.
+                String messageString1 = "unknown";
+                appVersionName = messageString1;
+            }
+            final String dateStampString = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
+            final f_2 mainElem = thisRatingPrompt.database.a(feedbackId);
+            final f_2 detailsElem = mainElem.a("Details");
+            dBReporter.a();
+            final n _dBFeedback;
+            _dBFeedback = dBReporter.c_4;
+            final a0 na = a0.b;
+            _dBFeedback.o(new z(_dBFeedback));
+            (detailsElem.a("time")).c(dateStampString);
+            (detailsElem.a("model")).c(manufacturerModel);
+            (detailsElem.a("androidVersion")).c(buildVersion);
+            (detailsElem.a("appVersion")).c(appVersionName);
+            (mainElem.a("issue")).c(feedbackText);
+            messageString = "Feedback sent";
+        } else {
+            messageString = "Something went wrong";
+        }
+        Toast.makeText(thisRatingPrompt.context, messageString, Toast.LENGTH_SHORT).show();
+    }
+
+    public FeedbackSubmitListener(RatingPrompt prompt, i reporter) {
+        this.prompt = prompt;
+        this.reporter = reporter;
+    }
+}
