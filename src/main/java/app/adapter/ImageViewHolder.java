@@ -13,7 +13,7 @@ import com.cyvorio.wallpapersapp.R;
  * Holds the three image slots of one row. Each click listener works out a flat index from this
  * holder's position.
  */
-public class ImageViewHolder extends RecyclerView.z {
+public class ImageViewHolder extends RecyclerView.ViewHolder {
     public ImageSelectionListener listener;
     public ImageView image1;
     public ImageView image2;

@@ -10,7 +10,7 @@ import com.cyvorio.wallpapersapp.R;
 /**
  * Row shown while the next batch loads. It is created for the null entries in the item list.
  */
-public class LoadingViewHolder extends RecyclerView.z {
+public class LoadingViewHolder extends RecyclerView.ViewHolder {
     public ProgressBar progressBar;
 
     public LoadingViewHolder(View view) {

@@ -12,6 +12,6 @@ public final class OffsetTwoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The right image of a row maps to flat index row*3+2; row 2 gives 8.
-        this.holder.listener.onImageSelected((this.holder.e() * 3) + 2);
+        this.holder.listener.onImageSelected((this.holder.getAdapterPosition() * 3) + 2);
     }
 }

@@ -12,6 +12,6 @@ public final class OffsetZeroClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The left image of a row maps to flat index row*3; row 2 gives 6.
-        this.holder.listener.onImageSelected(this.holder.e() * 3);
+        this.holder.listener.onImageSelected(this.holder.getAdapterPosition() * 3);
     }
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.h;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import app.download.ActivityHolder;
 import app.download.DownloadLoopThread;
@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
+public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Activity activity;
     public int firstVisible;
     public ArrayList<WallpaperFiles> items;
@@ -35,18 +35,18 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
     public boolean loading = false;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // A null entry is the loading placeholder and gets view type 1. Real rows get view type 0.
         return this.items.get(position) == null ? 1 : 0;
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Every non-zero type inflates the loading row, so only type 0 builds an image row.
         if (viewType != 0) {
             return new LoadingViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.item_loading, viewGroup, false));
@@ -55,7 +55,7 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
     }
 
     @Override
-    public void d(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ImageViewHolder) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
             ImageView imageView = imageViewHolder.image1;
@@ -81,8 +81,8 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
             Activity activity = this.activity;
             // Fails before any load starts if the adapter has no activity.
             Objects.requireNonNull(activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            i requestManager = c.b.a.b_2.b(activity).h.b(activity);
-            ((h) new h(requestManager.c_4, requestManager, Drawable.class, requestManager.d).x(file).h(R.color.placeHolder)).w(imageView);
+            RequestManager requestManager = Glide.get(activity).getRequestManagerRetriever().get(activity);
+            requestManager.as(Drawable.class).load(file).placeholder(R.color.placeHolder).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             // On any exception the load is retried by recursion with no limit, so a failure that
@@ -95,12 +95,12 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
         this.items = items;
         this.activity = activity;
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.h(new RecyclerView.p() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView scrolledView, int dx, int dy) {
-                WallpaperAdapter.this.firstVisible = linearLayoutManager.J();
-                WallpaperAdapter.this.visibleCount = linearLayoutManager.k1();
-                WallpaperAdapter.this.totalCount = linearLayoutManager.m1();
+            public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
+                WallpaperAdapter.this.firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
+                WallpaperAdapter.this.visibleCount = linearLayoutManager.getChildCount();
+                WallpaperAdapter.this.totalCount = linearLayoutManager.getItemCount();
                 WallpaperAdapter wallpaperAdapter = WallpaperAdapter.this;
                 // The loading flag allows only one batch request per scroll burst. Once set, later
                 // scrolls do nothing until something clears it.
@@ -115,19 +115,19 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
                     // started, and the flag is cleared here so each batch runs once.
                     if (mainActivity.feedbackStarted) {
                         mainActivity.feedbackStarted = false;
-                        mainActivity.itemCount = mainActivity.firstPending;
+                        mainActivity.firstPending = mainActivity.itemCount;
                         // The window moves forward 9 items. If the old end was 18, the new range
                         // is 18 to 27.
-                        mainActivity.firstPending = mainActivity.itemCount + 9;
+                        mainActivity.itemCount = mainActivity.firstPending + 9;
                         // No batch starts once the window passes the number of folders. A null
                         // placeholder row is added first so the loading row shows while the
                         // download runs.
-                        if (mainActivity.firstPending <= MainActivity.folderNames.size()) {
+                        if (mainActivity.itemCount <= MainActivity.folderNames.size()) {
                             mainActivity.items.add(null);
                             try {
                                 // A failure to notify is only logged, and the download still
                                 // starts.
-                                mainActivity.wallpaperAdapter.a.b();
+                                mainActivity.myAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 Log.i("adapterNotify", "Error");
                             }

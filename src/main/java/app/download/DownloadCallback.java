@@ -4,6 +4,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.cyvorio.wallpapersapp.MainActivity;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -11,7 +14,7 @@ import java.util.ArrayList;
  * Completion handler for one wallpaper download; failures are left untouched so the timeout thread
  * handles them.
  */
-public class DownloadCallback implements c.c.b_2 {
+public class DownloadCallback implements OnDownloadListener {
 
     public final MainActivity activity;
     public final int[] taskIds;
@@ -27,7 +30,7 @@ public class DownloadCallback implements c.c.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         // downloaded successfully
         activity.downloadIds.remove(String.valueOf(taskIds[0]));
 
@@ -48,13 +51,13 @@ public class DownloadCallback implements c.c.b_2 {
         if (activity.fullyDownloadedSmallFiles.size() % 9 == 0) {
             ArrayList<String> temp = activity.fullyDownloadedSmallFiles;
             SharedPreferences.Editor editing = MainActivity.preferences.edit();
-            editing.putString("fullyDownloadedSmallFiles", new c.e.e.i().f(temp));
+            editing.putString("fullyDownloadedSmallFiles", new Gson().toJson(temp));
             editing.apply();
         }
     }
 
     @Override
-    public void b(c.c.a_2 error) {
+    public void onError(Error error) {
         // download failures are ignored
     }
 }

@@ -26,7 +26,7 @@ public class DownloadLoopThread extends Thread {
                 }
             }
 
-            MainActivity.downloadWallpaper(activity, i);
+            MainActivity.downloadPreview(activity, i);
         }
     }
 }

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.cyvorio.wallpapersapp.MainActivity;
 
+import app.core.util.AppUtils;
+
 /**
  * Cancels a download still active after five seconds and tells the UI thread to deal with that
  * item.
@@ -30,7 +32,7 @@ public class DownloadTimeoutThread extends Thread {
             // nothing is done.
             if (activity.downloadIds.contains(String.valueOf(this.taskIds[0]))) {
                 // not yet downloaded
-                b.i.b.b_2.f(this.taskIds[0]);
+                AppUtils.cancelDownload(this.taskIds[0]);
                 activity.downloadIds.remove(String.valueOf(this.taskIds[0]));
 
                 Log.i("MainActivity", "Download timeout :>" + (String) MainActivity.folderNames.get(index));

@@ -30,7 +30,6 @@ public class NetworkWatcherThread extends Thread {
     @Override
     public void run() {
         View view = this.activity.findViewById(R.id.mainLayout);
-        int[] styleAttrs = Snackbar.t;
         ViewGroup viewGroup = null;
         // walk up the view hierarchy looking for a parent the snackbar can attach to
         while (true) {
@@ -55,20 +54,7 @@ public class NetworkWatcherThread extends Thread {
         }
 
         if (viewGroup != null) {
-            Context context = viewGroup.getContext();
-            LayoutInflater inflater = LayoutInflater.from(context);
-            TypedArray attributes = context.obtainStyledAttributes(styleAttrs);
-            // The compact layout is used only when both styled attributes resolve to a resource; a
-            // missing one yields -1 and falls back to the design layout.
-            boolean useMaterialLayout = attributes.getResourceId(0, -1) != -1 && attributes.getResourceId(1, -1) != -1;
-            // Recycle before inflating; the array is not read again.
-            attributes.recycle();
-            SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) inflater.inflate(useMaterialLayout ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, viewGroup, false);
-            Snackbar snackbar = new Snackbar(context, viewGroup, snackbarContentLayout, snackbarContentLayout);
-            TextView textView = ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getMessageView();
-            textView.setText("No Internet!");
-            // -2 is assigned to the snackbar's e field here, before the loop starts.
-            snackbar.e = -2;
+            Snackbar snackbar = Snackbar.make(viewGroup, "No Internet!", Snackbar.LENGTH_INDEFINITE);
             // Kept in a one-element array so the UI-thread updater can change the wait between
             // checks.
             long[] delay = {5000l};

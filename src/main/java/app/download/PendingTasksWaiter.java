@@ -1,6 +1,8 @@
 package app.download;
 
 import com.cyvorio.wallpapersapp.MainActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
 
@@ -27,15 +29,15 @@ public class PendingTasksWaiter extends Thread {
                 e.printStackTrace();
             }
 
-            ArrayList<c.e.b.b.g.h<Void>> remove = new ArrayList<>();
+            ArrayList<Task<Void>> remove = new ArrayList<>();
 
-            for (c.e.b.b.g.h<Void> curr : activity.pendingTasks) {
-                if (curr.m()) {
+            for (Task<Void> curr : activity.pendingTasks) {
+                if (curr.isComplete()) {
                     remove.add(curr);
                 }
             }
 
-            for (c.e.b.b.g.h<Void> curr : remove) {
+            for (Task<Void> curr : remove) {
                 activity.pendingTasks.remove(curr);
             }
         }
@@ -53,10 +55,7 @@ public class PendingTasksWaiter extends Thread {
             run();
         }
 
-        c.e.d.n.i database = activity.appInstance;
-        database.a();
-        c.e.d.n.v.n repo = database.c_4;
-        c.e.d.n.v.a0 defaultInstance = c.e.d.n.v.a0.b;
-        repo.o(new c.e.d.n.v.y(repo));
+        FirebaseDatabase database = activity.appInstance;
+        database.goOffline();
     }
 }

@@ -2,9 +2,11 @@ package app.download;
 
 import android.os.Build;
 
-import c.e.d.n.a_2$a;
-import c.e.d.n.v.t0;
-import c.e.d.n.v.x0;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.cyvorio.wallpapersapp.MainActivity;
 
@@ -37,11 +39,8 @@ public class UserSetupThread extends Thread {
             e.printStackTrace();
         }
 
-        c.e.d.n.i database = this.activity.appInstance;
-        database.a();
-        c.e.d.n.v.n repo = database.c_4;
-        c.e.d.n.v.a0 defaultInstance = c.e.d.n.v.a0.b;
-        repo.o(new c.e.d.n.v.z(repo));
+        FirebaseDatabase database = this.activity.appInstance;
+        database.goOnline();
 
         // getting unique user id
         if (!MainActivity.preferences.contains("uuid")) {
@@ -50,29 +49,25 @@ public class UserSetupThread extends Thread {
             MainActivity.preferences.edit().putString("uuid", UUID.randomUUID().toString()).apply();
         }
         String uuid = MainActivity.preferences.getString("uuid", "unknown");
-        c.e.d.n.f_2 userDoc = this.activity.configLoader.a("Users").a(uuid);
+        DatabaseReference userDoc = this.activity.configLoader.child("Users").child(uuid);
         boolean canRegister = true;
         // Cleared only inside the snapshot callback, so PendingTasksWaiter keeps waiting until the
         // read has been delivered.
         activity.isFetching = true;
-        c.e.d.n.r listener = new c.e.d.n.r() {
+        ValueEventListener listener = new ValueEventListener() {
                             @Override
-                            public void a(c.e.d.n.c_2 e) {
+                            public void onCancelled(DatabaseError e) {
 
                             }
 
                             @Override
-                            public void b(c.e.d.n.b_2 snapshot) {
+                            public void onDataChange(DataSnapshot snapshot) {
 
                                 // Collects the field names already present so existing values are
                                 // never overwritten.
                                 ArrayList<String> docKeys = new ArrayList<>();
-                                Iterator<c.e.d.n.x.m> nodes = snapshot.a.iterator();
-                                c.e.d.n.a_2 children = new c.e.d.n.a_2(snapshot, nodes);
-                                a_2$a childIterator = new c.e.d.n.a_2$a(children);
-                                while (childIterator.hasNext()) {
-                                    c.e.d.n.b_2 child = (c.e.d.n.b_2) childIterator.next();
-                                    docKeys.add(child.b.b());
+                                for (DataSnapshot child : snapshot.getChildren()) {
+                                    docKeys.add(child.getKey());
                                 }
 
 
@@ -88,16 +83,16 @@ public class UserSetupThread extends Thread {
                                         MainActivity.preferences.edit().putString("startTime", startTime).apply();
                                     }
 
-                                    MainActivity.addPendingTask(activity, userDoc.a("startTime"), startTime);
+                                    MainActivity.addPendingTask(activity, userDoc.child("startTime"), startTime);
                                 }
 
                                 if (!docKeys.contains("model")) {
                                     String model = Build.MANUFACTURER + " - " + Build.MODEL;
-                                    MainActivity.addPendingTask(activity, userDoc.a("model"), model);
+                                    MainActivity.addPendingTask(activity, userDoc.child("model"), model);
                                 }
 
                                 if (!docKeys.contains("androidVersion")) {
-                                    MainActivity.addPendingTask(activity, userDoc.a("androidVersion"), androidVersion);
+                                    MainActivity.addPendingTask(activity, userDoc.child("androidVersion"), androidVersion);
                                 }
 
                                 activity.isFetching = false;
@@ -108,39 +103,12 @@ public class UserSetupThread extends Thread {
                         };
 
         // register the listener for a single read of the user document
-        t0 registration = new t0(userDoc.a, new c.e.d.n.m(userDoc, listener), new c.e.d.n.v.b1.k(userDoc.b, userDoc.c_4));
-        x0 manager = x0.b;
-        // The listener is indexed under its own spec and, for a non-default spec, also under the
-        // default spec for the same path, so both lookups find it.
-        synchronized (manager.a) {
-            List<c.e.d.n.v.j> registrations = manager.a.get(registration);
-            if (registrations == null) {
-                registrations = new ArrayList<>();
-                manager.a.put(registration, registrations);
-            }
-            registrations.add(registration);
-            if (!registration.f.b()) {
-                c.e.d.n.v.b1.k defaultSpec = c.e.d.n.v.b1.k.a(registration.f.a);
-                t0 defaultRegistration = new t0(registration.d, registration.e, defaultSpec);
-                List<c.e.d.n.v.j> defaultRegistrations = manager.a.get(defaultRegistration);
-                if (defaultRegistrations == null) {
-                    defaultRegistrations = new ArrayList<>();
-                    manager.a.put(defaultRegistration, defaultRegistrations);
-                }
-                defaultRegistrations.add(registration);
-            }
-            registration.c_4 = true;
-            c.e.d.n.v.a1.m.b(!registration.g(), "");
-            // Fails if this registration already has a manager assigned.
-            c.e.d.n.v.a1.m.b(registration.b != null ? false : canRegister, "");
-            registration.b = manager;
-        }
-        userDoc.a.o(new c.e.d.n.o(userDoc, registration));
+        userDoc.addListenerForSingleValueEvent(listener);
 
         Calendar calendar = Calendar.getInstance();
         String lastOnlineText = DateFormat.getDateTimeInstance().format(calendar.getTime());
         // Written on every launch, unlike the fields above, which are set only when missing.
-        MainActivity.addPendingTask(activity, userDoc.a("lastOnline"), lastOnlineText);
+        MainActivity.addPendingTask(activity, userDoc.child("lastOnline"), lastOnlineText);
         
         new PendingTasksWaiter(activity).start();
     }

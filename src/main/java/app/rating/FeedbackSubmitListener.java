@@ -6,11 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.e.d.n.f_2;
-import c.e.d.n.i;
-import c.e.d.n.v.a0;
-import c.e.d.n.v.n;
-import c.e.d.n.v.z;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.cyvorio.wallpapersapp.R;
 
@@ -23,12 +20,12 @@ import java.util.UUID;
  */
 public final class FeedbackSubmitListener implements View.OnClickListener  {
     public final RatingPrompt prompt;
-    public final i reporter;
+    public final FirebaseDatabase reporter;
 
     @Override
     public final void onClick(View view) {
         final RatingPrompt thisRatingPrompt = prompt;
-        final i dBReporter = reporter;
+        final FirebaseDatabase dBReporter = reporter;
         final String feedbackText = ((EditText) thisRatingPrompt.dialog.findViewById(R.id.dialog_rating_feedback)).getText().toString();
 
         // The dialog closes before the text is checked, so empty feedback also closes it and only
@@ -53,18 +50,14 @@ public final class FeedbackSubmitListener implements View.OnClickListener  {
                 appVersionName = messageString1;
             }
             final String dateStampString = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-            final f_2 mainElem = thisRatingPrompt.database.a(feedbackId);
-            final f_2 detailsElem = mainElem.a("Details");
-            dBReporter.a();
-            final n _dBFeedback;
-            _dBFeedback = dBReporter.c_4;
-            final a0 na = a0.b;
-            _dBFeedback.o(new z(_dBFeedback));
-            (detailsElem.a("time")).c(dateStampString);
-            (detailsElem.a("model")).c(manufacturerModel);
-            (detailsElem.a("androidVersion")).c(buildVersion);
-            (detailsElem.a("appVersion")).c(appVersionName);
-            (mainElem.a("issue")).c(feedbackText);
+            final DatabaseReference mainElem = thisRatingPrompt.database.child(feedbackId);
+            final DatabaseReference detailsElem = mainElem.child("Details");
+            dBReporter.goOnline();
+            (detailsElem.child("time")).setValue(dateStampString);
+            (detailsElem.child("model")).setValue(manufacturerModel);
+            (detailsElem.child("androidVersion")).setValue(buildVersion);
+            (detailsElem.child("appVersion")).setValue(appVersionName);
+            (mainElem.child("issue")).setValue(feedbackText);
             messageString = "Feedback sent";
         } else {
             messageString = "Something went wrong";
@@ -72,7 +65,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener  {
         Toast.makeText(thisRatingPrompt.context, messageString, Toast.LENGTH_SHORT).show();
     }
 
-    public FeedbackSubmitListener(RatingPrompt prompt, i reporter) {
+    public FeedbackSubmitListener(RatingPrompt prompt, FirebaseDatabase reporter) {
         this.prompt = prompt;
         this.reporter = reporter;
     }

@@ -11,7 +11,7 @@ import android.widget.RatingBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.e.d.n.i;
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.cyvorio.wallpapersapp.R;
 
@@ -35,7 +35,7 @@ public final class RatingChangeListener implements android.widget.RatingBar.OnRa
         if (rating < (float) 3) {
             // With no database reference, a low rating leaves the dialog as it is.
             if (thisRatingPrompt.database != null) {
-                final i dBReporter = i.b();
+                final FirebaseDatabase dBReporter = FirebaseDatabase.getInstance();
                 final ConstraintLayout ratingPart = thisRatingPrompt.dialog.findViewById(R.id.ratingLayout);
                 final ConstraintLayout feedbackPart = thisRatingPrompt.dialog.findViewById(R.id.feedbackLayout);
                 ratingPart.setVisibility(View.GONE);

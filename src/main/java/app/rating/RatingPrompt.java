@@ -6,6 +6,10 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.database.DatabaseReference;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -15,16 +19,16 @@ public class RatingPrompt {
 
     public Context context;
     public Dialog dialog;
-    public c.e.d.n.f_2 database;
+    public DatabaseReference database;
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    public RatingPrompt(c.e.d.n.f_2 ref, Context context, int rateSession, String message) {
+    public RatingPrompt(DatabaseReference ref, Context context, int rateSession, String message) {
         this.database = ref;
         this.context = context;
         ShowPromptTask showPromptTask = new ShowPromptTask(this, context, rateSession, message);
         // executor that runs on the main thread
         Executor executor = Build.VERSION.SDK_INT >= 28 ? context.getMainExecutor()
-                : new b.i.c.a_2.a_3(new Handler(context.getMainLooper()));
+                : ContextCompat.getMainExecutor(context);
         // The prompt is shown 2 seconds later on the main thread. An interrupt only ends the wait
         // early.
         new Thread() {

@@ -200,7 +200,7 @@ public class FullSizeImageViewActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    FullSizeImageViewActivity.this.runOnUiThread(new ApplyStartRunnable(this));
+                    FullSizeImageViewActivity.this.runOnUiThread(new ApplyStartRunnable(FullSizeImageViewActivity.this));
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(FullSizeImageViewActivity.this);
                     // Below Android N the 0, 1 and both branches do nothing and leave
                     // wallpaperApplied false, so the result reads as a failure.
@@ -223,7 +223,7 @@ public class FullSizeImageViewActivity extends AppCompatActivity {
                 catch (Exception e){
                     e.printStackTrace();
                 }
-                FullSizeImageViewActivity.this.runOnUiThread(new ApplyDoneRunnable(this));
+                FullSizeImageViewActivity.this.runOnUiThread(new ApplyDoneRunnable(FullSizeImageViewActivity.this));
                 // Only a successful apply changes the recent list.
                 if(wallpaperApplied.get()) {
                     // Move the applied wallpaper to the front of the recent list

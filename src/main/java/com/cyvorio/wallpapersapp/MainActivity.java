@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public static void addValueTask(MainActivity activity, DatabaseReference reference, String value) {
+    public static void addPendingTask(MainActivity activity, DatabaseReference reference, String value) {
         activity.pendingTasks.add(reference.setValue(value));
     }
 
@@ -135,8 +135,8 @@ public class MainActivity extends AppCompatActivity {
         startupThread.start();
         NetworkWatcherThread watcherThread = new NetworkWatcherThread(this);
         watcherThread.start();
-        myAdapter.activityHolder = new ActivityHolder(this);
-        myAdapter.onItemSelectedListener = new ImageSelectionListener(this);
+        myAdapter.host = new ActivityHolder(this);
+        myAdapter.listener = new ImageSelectionListener(this);
         DatabaseReference finalConfigLoader = FirebaseDatabase.getInstance().getReference().child("Feedback");
         new RatingPrompt(finalConfigLoader, this, 5, "Rate 5 star for your favorite wallpapers");
         UserSetupThread setupThread = new UserSetupThread(this);
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
                 catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                MainActivity.this.runOnUiThread(new ResumeRunnable(this));
+                MainActivity.this.runOnUiThread(new ResumeRunnable(MainActivity.this));
             }
         };
         resumeThread.start();

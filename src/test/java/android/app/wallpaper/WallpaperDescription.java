@@ -1,0 +1,7 @@
+// Robolectric 4.18.1's WallpaperManager shadow names this API 36 class; SDK 35 has none.
+package android.app.wallpaper;
+
+public final class WallpaperDescription {
+    private WallpaperDescription() {
+    }
+}

@@ -1,0 +1,95 @@
+package com.cyvorio.wallpapersapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Serves the solid-colour samples of stubs/samples on 127.0.0.1 (a free port) as the catalogue's
+ * images, and puts that catalogue into the database stand-in. Counts the requests of each path;
+ * a path in holdFirst gets no answer to its first request for 8 s.
+ */
+class SampleServer implements AutoCloseable {
+    static final String[] COLOURS = {"red", "green", "blue"};
+    final Map<String, Integer> requests = new ConcurrentHashMap<>();
+    final Set<String> holdFirst = ConcurrentHashMap.newKeySet();
+    private final HttpServer server;
+
+    SampleServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            int count = requests.merge(path, 1, Integer::sum);
+            if (count == 1 && holdFirst.contains(path)) {
+                sleep(8000);
+            }
+            int number = Integer.parseInt(path.replaceAll("\\D", ""));
+            byte[] body = Files.readAllBytes(Paths.get("stubs/samples", COLOURS[number % 3] + ".png"));
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            } catch (IOException e) {
+                // the app cancelled the download
+            }
+        });
+        server.start();
+    }
+
+    String url(int number, String size) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + size + "/" + number + ".png";
+    }
+
+    /** Replaces the database's contents with a catalogue of this many wallpapers. */
+    SampleServer catalogue(int size) {
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        root.setValue(null);
+        for (int i = 0; i < size; i++) {
+            root.child("Wallpapers/" + i + "/small").setValue(url(i, "small"));
+            root.child("Wallpapers/" + i + "/full").setValue(url(i, "full"));
+        }
+        return this;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; false after timeoutMs. */
+    static boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(20);
+        }
+        return false;
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}

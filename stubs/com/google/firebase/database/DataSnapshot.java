@@ -1,0 +1,44 @@
+// Stand-in for the Firebase Realtime Database client's snapshot: a copy of one node of the tree
+// that FirebaseDatabase keeps in memory, taken when the read was made.
+package com.google.firebase.database;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class DataSnapshot {
+    private final String key;
+    private final Object value;
+
+    DataSnapshot(String key, Object value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    /** A String, Long, Double or Boolean leaf, a Map of the children, or null where nothing is. */
+    public Object getValue() {
+        return value;
+    }
+
+    public DataSnapshot child(String path) {
+        Object node = value;
+        for (String part : path.split("/")) {
+            node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
+        }
+        return new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), node);
+    }
+
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> children = new ArrayList<>();
+        if (value instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
+            }
+        }
+        return children;
+    }
+}
