@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -65,6 +68,25 @@ class SampleServer implements AutoCloseable {
             root.child("Wallpapers/" + i + "/full").setValue(url(i, "full"));
         }
         return this;
+    }
+
+    /** What the database stand-in holds at path, read as the app reads it. */
+    static Object read(String path) {
+        Object[] value = new Object[1];
+        boolean[] read = new boolean[1];
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                read[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        runUntil(() -> read[0], 1000);
+        return value[0];
     }
 
     /** Runs the main looper (and its clock) until the condition holds; false after timeoutMs. */
