@@ -44,9 +44,4 @@ public class DatabaseReference {
         DataSnapshot snapshot = new DataSnapshot(getKey(), database.read(path));
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
     }
-
-    @Override
-    public String toString() {
-        return "/" + String.join("/", path);
-    }
 }
