@@ -1,8 +1,8 @@
 package com.cyvorio.wallpapersapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +103,7 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(activity).clickMenuItem(R.id.moreApps);
         assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
-        assertFalse(shadowOf(activity).getNextStartedActivity() != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
