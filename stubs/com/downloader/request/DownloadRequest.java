@@ -86,6 +86,9 @@ public class DownloadRequest {
             if (cancelled) {
                 return;
             }
+            if (total >= 0 && written != total) {
+                throw new IOException("Connection closed after " + written + " of " + total + " bytes of " + url);
+            }
             if (!temp.renameTo(new File(dirPath, fileName))) {
                 throw new IOException("Could not move " + temp + " into place");
             }

@@ -85,9 +85,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             requestManager.as(Drawable.class).load(file).placeholder(R.color.placeHolder).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
-            // On any exception the load is retried by recursion with no limit, so a failure that
-            // keeps repeating never returns.
-            loadImage(imageView, file);
+            // On an exception the load is retried by recursion, unless the adapter has no activity:
+            // that failure would repeat on every retry.
+            if (this.activity != null) {
+                loadImage(imageView, file);
+            }
         }
     }
 

@@ -36,21 +36,24 @@ public class BatchEnqueueThread extends Thread {
 
         // Reads j+1 and j+2, so itemCount minus firstPending must be a multiple of 3 or the array
         // must cover the overrun.
-        for (int j = activity.firstPending; j < activity.itemCount; j += 3) {
-            // drop a trailing null placeholder before adding the next item
-            if (activity.items.size() > 0
-                    && activity.items.get(activity.items.size() - 1)
-                    == null) {
-                activity.items.remove(
-                        activity.items.size() - 1);
-            }
+        // The rows go into the adapter's list on the UI thread, where the list is laid out and bound.
+        activity.runOnUiThread(() -> {
+            for (int j = activity.firstPending; j < activity.itemCount; j += 3) {
+                // drop a trailing null placeholder before adding the next item
+                if (activity.items.size() > 0
+                        && activity.items.get(activity.items.size() - 1)
+                        == null) {
+                    activity.items.remove(
+                            activity.items.size() - 1);
+                }
 
-            activity.items.add(
-                    new WallpaperFiles(
-                            activity.imageDirs[j],
-                            activity.imageDirs[j + 1],
-                            activity.imageDirs[j + 2]));
-        }
+                activity.items.add(
+                        new WallpaperFiles(
+                                activity.imageDirs[j],
+                                activity.imageDirs[j + 1],
+                                activity.imageDirs[j + 2]));
+            }
+        });
 
         activity.runOnUiThread(new BatchEnqueueUiTask(this));
     }

@@ -53,6 +53,7 @@ public class PendingTasksWaiter extends Thread {
         // Tasks added during the fetch wait are handled by rerunning the whole wait recursively.
         if (activity.pendingTasks.size() > 0) {
             run();
+            return;
         }
 
         FirebaseDatabase database = activity.appInstance;

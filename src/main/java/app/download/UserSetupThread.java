@@ -57,7 +57,7 @@ public class UserSetupThread extends Thread {
         ValueEventListener listener = new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError e) {
-
+                                activity.isFetching = false;
                             }
 
                             @Override

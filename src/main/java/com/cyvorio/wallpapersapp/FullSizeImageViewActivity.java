@@ -42,6 +42,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -119,8 +120,8 @@ public class FullSizeImageViewActivity extends AppCompatActivity {
         DownloadRequestBuilder request = new DownloadRequestBuilder(url, imageFile.getParent(), fileName);
         DownloadRequest downloadRequest = request.build();
         downloadRequest.setOnProgressListener(new DownloadProgressListener(this));
-        // An error is ignored here, so after a failure only the five-second watchdog below can
-        // start a new attempt.
+        // An error is shown in the loading text; the five-second watchdog below starts a new
+        // attempt only while no progress has come.
         downloadId = downloadRequest.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
@@ -129,7 +130,7 @@ public class FullSizeImageViewActivity extends AppCompatActivity {
 
             @Override
             public void onError(Error error) {
-
+                loadingText.setText("Something is wrong. Try again later!");
             }
         });
         // Restart the download if no progress was made after five seconds
@@ -142,8 +143,8 @@ public class FullSizeImageViewActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // Only the value 0 counts as a stall, so one progress update is enough to stop any
-                // further restarts.
-                if(downloadProgress == 0){
+                // further restarts; none starts once the viewer is closing.
+                if(downloadProgress == 0 && !isFinishing()){
                     Log.i("Downloading ", "Restarted :>"+downloadUrl);
                     AppUtils.cancelDownload(downloadId);
                     startDownload(url);
@@ -218,7 +219,7 @@ public class FullSizeImageViewActivity extends AppCompatActivity {
                         if (sdkVersion >= Build.VERSION_CODES.N)
                             wallpaperManager.setBitmap(wallpaperBitmap, null, false, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                     }
-                    wallpaperApplied.set(true);
+                    wallpaperApplied.set(screen == -1 || sdkVersion >= Build.VERSION_CODES.N);
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -279,10 +280,12 @@ public class FullSizeImageViewActivity extends AppCompatActivity {
         CharSequence[] choices = new CharSequence[] {"Set as Home screen", "Set as Lock screen", "Set both"};
         try {
             this.runOnUiThread(new DownloadHelper(this, choices));
-            wallpaperBitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+            FileInputStream imageStream = new FileInputStream(imageFile);
+            wallpaperBitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             Log.i("map", "Successfully got");
         }
-        catch(FileNotFoundException e){
+        catch(IOException e){
             e.printStackTrace();
         }
     }

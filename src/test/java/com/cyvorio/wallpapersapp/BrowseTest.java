@@ -3,8 +3,11 @@ package com.cyvorio.wallpapersapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,6 +77,28 @@ public class BrowseTest {
         SampleServer.runUntil(() -> activity.items.size() > 3, 1000);
         assertEquals(3, activity.items.size());
         assertRow(2, 6);
+    }
+
+    @Test
+    public void rowsChangeOnlyOnTheUiThread() {
+        launch(18);
+        activity.<RecyclerView>findViewById(R.id.myRecyclerView).scrollBy(0, 300);
+        // task by task, until the next window's previews are all in and its batch thread starts
+        long end = System.currentTimeMillis() + 20000;
+        while (!activity.feedbackStarted && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(activity.feedbackStarted);
+        SampleServer.sleep(2500);
+        assertEquals(4, activity.items.size());
+        assertTrue(SampleServer.runUntil(() -> activity.items.size() == 6, 2000));
+    }
+
+    @Test
+    public void aLoadWithoutAnActivityIsNotRetried() {
+        launch(9);
+        activity.myAdapter.activity = null;
+        activity.myAdapter.loadImage(new ImageView(activity), activity.items.get(0).firstFile);
     }
 
     @Test

@@ -26,12 +26,13 @@ import java.util.function.BooleanSupplier;
 /**
  * Serves the solid-colour samples of stubs/samples on 127.0.0.1 (a free port) as the catalogue's
  * images, and puts that catalogue into the database stand-in. Counts the requests of each path;
- * a path in holdFirst gets no answer to its first request for 8 s.
+ * a path in holdFirst gets no answer to its first request for 8 s, one in cutShort only half its body.
  */
 class SampleServer implements AutoCloseable {
     static final String[] COLOURS = {"red", "green", "blue"};
     final Map<String, Integer> requests = new ConcurrentHashMap<>();
     final Set<String> holdFirst = ConcurrentHashMap.newKeySet();
+    final Set<String> cutShort = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
 
     SampleServer() throws IOException {
@@ -47,6 +48,11 @@ class SampleServer implements AutoCloseable {
             byte[] body = Files.readAllBytes(Paths.get("stubs/samples", COLOURS[number % 3] + ".png"));
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
+                if (cutShort.contains(path)) {
+                    out.write(body, 0, body.length / 2);
+                    out.flush();
+                    throw new IllegalStateException("connection dropped half-way");
+                }
                 out.write(body);
             } catch (IOException e) {
                 // the app cancelled the download

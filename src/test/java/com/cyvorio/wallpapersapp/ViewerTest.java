@@ -107,6 +107,13 @@ public class ViewerTest {
     }
 
     @Test
+    public void aDownloadCutShortIsReported() {
+        server.cutShort.add("/full/4.png");
+        FullSizeImageViewActivity viewer = Robolectric.buildActivity(FullSizeImageViewActivity.class, openIntent).setup().get();
+        assertTrue(SampleServer.runUntil(() -> "Something is wrong. Try again later!".equals(viewer.loadingText.getText().toString()), 4000));
+    }
+
+    @Test
     public void backCancelsTheDownload() {
         server.holdFirst.add("/full/4.png");
         FullSizeImageViewActivity viewer = Robolectric.buildActivity(FullSizeImageViewActivity.class, openIntent).setup().get();
@@ -115,5 +122,7 @@ public class ViewerTest {
         assertTrue(PRDownloader.RUNNING.isEmpty());
         assertFalse(MainActivity.imageViewOpen);
         assertTrue(viewer.isFinishing());
+        SampleServer.sleep(5500);
+        assertEquals(1, fullDownloads());
     }
 }
