@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.downloader.PRDownloader;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -116,8 +117,20 @@ class SampleServer implements AutoCloseable {
         }
     }
 
+    /**
+     * Stops the server, the downloads and the app's threads that the test left running (the
+     * connectivity watcher never ends), so that none posts into the next test's start.
+     */
     @Override
+    @SuppressWarnings("removal")
     public void close() {
         server.stop(0);
+        PRDownloader.cancelAll();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getClass().getName();
+            if (name.startsWith("app.") || name.startsWith("com.cyvorio.")) {
+                thread.stop();
+            }
+        }
     }
 }
