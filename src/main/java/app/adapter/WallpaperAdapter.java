@@ -115,16 +115,16 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MainActivity mainActivity = activityHolder.activity;
                     // The next batch starts only once the host has marked the previous one as
                     // started, and the flag is cleared here so each batch runs once.
-                    if (mainActivity.feedbackStarted) {
-                        mainActivity.feedbackStarted = false;
-                        mainActivity.firstPending = mainActivity.itemCount;
+                    if (mainActivity.batchStarted) {
+                        mainActivity.batchStarted = false;
+                        mainActivity.windowStart = mainActivity.windowEnd;
                         // The window moves forward 9 items. If the old end was 18, the new range
                         // is 18 to 27.
-                        mainActivity.itemCount = mainActivity.firstPending + 9;
+                        mainActivity.windowEnd = mainActivity.windowStart + 9;
                         // No batch starts once the window passes the number of folders. A null
                         // placeholder row is added first so the loading row shows while the
                         // download runs.
-                        if (mainActivity.itemCount <= MainActivity.folderNames.size()) {
+                        if (mainActivity.windowEnd <= MainActivity.previewUrls.size()) {
                             mainActivity.items.add(null);
                             try {
                                 // A failure to notify is only logged, and the download still

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.adapter.WallpaperFiles;
 
 /**
- * Groups the images from firstPending onward three at a time into list rows and then refreshes the
+ * Groups the images from windowStart onward three at a time into list rows and then refreshes the
  * UI.
  */
 public class BatchEnqueueThread extends Thread {
@@ -24,7 +24,7 @@ public class BatchEnqueueThread extends Thread {
     public void run() {
 
         // keep at least 1 sec between consecutive runs
-        if (System.currentTimeMillis() - activity.earliestTime < 1000) {
+        if (System.currentTimeMillis() - activity.lastBatchTime < 1000) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -32,13 +32,13 @@ public class BatchEnqueueThread extends Thread {
             }
         }
 
-        activity.earliestTime = System.currentTimeMillis();
+        activity.lastBatchTime = System.currentTimeMillis();
 
-        // Reads j+1 and j+2, so itemCount minus firstPending must be a multiple of 3 or the array
+        // Reads j+1 and j+2, so windowEnd minus windowStart must be a multiple of 3 or the array
         // must cover the overrun.
         // The rows go into the adapter's list on the UI thread, where the list is laid out and bound.
         activity.runOnUiThread(() -> {
-            for (int j = activity.firstPending; j < activity.itemCount; j += 3) {
+            for (int j = activity.windowStart; j < activity.windowEnd; j += 3) {
                 // drop a trailing null placeholder before adding the next item
                 if (activity.items.size() > 0
                         && activity.items.get(activity.items.size() - 1)
@@ -49,9 +49,9 @@ public class BatchEnqueueThread extends Thread {
 
                 activity.items.add(
                         new WallpaperFiles(
-                                activity.imageDirs[j],
-                                activity.imageDirs[j + 1],
-                                activity.imageDirs[j + 2]));
+                                activity.previewFiles[j],
+                                activity.previewFiles[j + 1],
+                                activity.previewFiles[j + 2]));
             }
         });
 

@@ -17,14 +17,14 @@ import java.util.ArrayList;
 public class DownloadCallback implements OnDownloadListener {
 
     public final MainActivity activity;
-    public final int[] taskIds;
+    public final int[] downloadId;
     public final int index;
     public final long startTime;
 
-    public DownloadCallback(MainActivity activity, int[] taskIds, int i, long startTime) {
+    public DownloadCallback(MainActivity activity, int[] downloadId, int i, long startTime) {
         super();
         this.activity = activity;
-        this.taskIds = taskIds;
+        this.downloadId = downloadId;
         this.index = i;
         this.startTime = startTime;
     }
@@ -32,19 +32,19 @@ public class DownloadCallback implements OnDownloadListener {
     @Override
     public void onDownloadComplete() {
         // downloaded successfully
-        activity.downloadIds.remove(String.valueOf(taskIds[0]));
+        activity.downloadIds.remove(String.valueOf(downloadId[0]));
 
         // Marked before checkAllDownloaded so this item counts toward completion.
         activity.downloadedFlags[index] = true;
 
         activity.checkAllDownloaded();
 
-        String downloadedFor = (String) MainActivity.folderNames.get(index);
+        String downloadedFor = (String) MainActivity.previewUrls.get(index);
         long endTime = System.currentTimeMillis();
         Log.i("MainActivity", "Time Taken in downloading " + downloadedFor + " is " + (endTime - startTime));
         Log.i("MainActivity", "Tasks left :>" + activity.downloadIds.size());
 
-        activity.fullyDownloadedSmallFiles.add(activity.imageDirs[index].getAbsolutePath());
+        activity.fullyDownloadedSmallFiles.add(activity.previewFiles[index].getAbsolutePath());
 
         // Saves the list only on every ninth entry, for example at sizes 9 and 18; up to eight
         // newer entries are lost if the app stops in between.

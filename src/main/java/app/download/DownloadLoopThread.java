@@ -3,7 +3,7 @@ package app.download;
 import com.cyvorio.wallpapersapp.MainActivity;
 
 /**
- * Starts one download per item from firstPending, with at most three in flight at once.
+ * Starts one download per item from windowStart, with at most three in flight at once.
  */
 public class DownloadLoopThread extends Thread {
 
@@ -16,7 +16,7 @@ public class DownloadLoopThread extends Thread {
 
     @Override
     public void run() {
-        for (int i = activity.firstPending; i < activity.itemCount; i++) {
+        for (int i = activity.windowStart; i < activity.windowEnd; i++) {
             // just limiting the number of downloads running in parallel
             while (activity.downloadIds.size() > 2) {
                 try {

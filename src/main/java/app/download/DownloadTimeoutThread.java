@@ -12,13 +12,13 @@ import app.core.util.AppUtils;
  */
 public class DownloadTimeoutThread extends Thread {
     public final MainActivity activity;
-    public final int[] taskIds;
+    public final int[] downloadId;
     public final int index;
 
-    public DownloadTimeoutThread(MainActivity activity, int[] taskIds, int i) {
+    public DownloadTimeoutThread(MainActivity activity, int[] downloadId, int i) {
         super();
         this.activity = activity;
-        this.taskIds = taskIds;
+        this.downloadId = downloadId;
         this.index = i;
     }
 
@@ -30,12 +30,12 @@ public class DownloadTimeoutThread extends Thread {
 
             // An id already removed by the success callback means the download finished, so
             // nothing is done.
-            if (activity.downloadIds.contains(String.valueOf(this.taskIds[0]))) {
+            if (activity.downloadIds.contains(String.valueOf(this.downloadId[0]))) {
                 // not yet downloaded
-                AppUtils.cancelDownload(this.taskIds[0]);
-                activity.downloadIds.remove(String.valueOf(this.taskIds[0]));
+                AppUtils.cancelDownload(this.downloadId[0]);
+                activity.downloadIds.remove(String.valueOf(this.downloadId[0]));
 
-                Log.i("MainActivity", "Download timeout :>" + (String) MainActivity.folderNames.get(index));
+                Log.i("MainActivity", "Download timeout :>" + (String) MainActivity.previewUrls.get(index));
 
                 this.activity.runOnUiThread(new DownloadTimeoutHandler(this, index));
             }

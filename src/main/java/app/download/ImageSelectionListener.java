@@ -18,7 +18,7 @@ public class ImageSelectionListener {
     public void onImageSelected(int flatIndex) {
         MainActivity.imageViewOpen = true;
         Intent intent = new Intent(activity, FullSizeImageViewActivity.class);
-        intent.putExtra("url", MainActivity.folderNames.get(flatIndex));
+        intent.putExtra("url", MainActivity.previewUrls.get(flatIndex));
         activity.startActivity(intent);
     }
 }

@@ -28,20 +28,20 @@ public class StartupThread extends Thread {
         activity.configLoader.child("Wallpapers").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                LinkedList<String> folderNames = new LinkedList<>();
-                HashMap<String, String> fileNameMap = new HashMap<>();
+                LinkedList<String> previewUrls = new LinkedList<>();
+                HashMap<String, String> fullSizeUrls = new HashMap<>();
                 for (DataSnapshot wallpaper : snapshot.getChildren()) {
                     String small = (String) wallpaper.child("small").getValue();
-                    folderNames.add(small);
-                    fileNameMap.put(small, (String) wallpaper.child("full").getValue());
+                    previewUrls.add(small);
+                    fullSizeUrls.put(small, (String) wallpaper.child("full").getValue());
                 }
-                MainActivity.folderNames = folderNames;
-                MainActivity.fileNameMap = fileNameMap;
-                activity.imageDirs = new File[folderNames.size()];
-                activity.downloadedFlags = new boolean[folderNames.size()];
+                MainActivity.previewUrls = previewUrls;
+                MainActivity.fullSizeUrls = fullSizeUrls;
+                activity.previewFiles = new File[previewUrls.size()];
+                activity.downloadedFlags = new boolean[previewUrls.size()];
                 activity.downloadIds = new ArrayList<>();
-                activity.firstPending = 0;
-                activity.itemCount = Math.min(9, folderNames.size());
+                activity.windowStart = 0;
+                activity.windowEnd = Math.min(9, previewUrls.size());
                 new DownloadLoopThread(activity).start();
             }
 

@@ -86,7 +86,7 @@ public class FullSizeImageViewActivity extends AppCompatActivity {
         loadingText = (TextView) this.findViewById(R.id.loadingTextView);
         AppUtils.adViewsFrag(this);
         imageUrl = getIntent().getStringExtra("url");
-        downloadUrl = MainActivity.fileNameMap.get(imageUrl);
+        downloadUrl = MainActivity.fullSizeUrls.get(imageUrl);
         Log.i("url", imageUrl);
         Log.i("url", downloadUrl);
         File imgFilesDir = new File(getFilesDir().getAbsolutePath()+"/pubg_wallpapers/");

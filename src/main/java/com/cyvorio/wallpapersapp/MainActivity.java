@@ -54,21 +54,21 @@ public class MainActivity extends AppCompatActivity {
     public WallpaperAdapter myAdapter;
 
     public static SharedPreferences preferences;
-    public static LinkedList<String> folderNames;
-    public static HashMap<String, String> fileNameMap;
-    public boolean isFetching = false, feedbackStarted = false;
+    public static LinkedList<String> previewUrls;
+    public static HashMap<String, String> fullSizeUrls;
+    public boolean isFetching = false, batchStarted = false;
     public ArrayList<String> fullyDownloadedSmallFiles, downloadIds;
 
     public static boolean adsEnabled, imageViewOpen;
-    public File cacheDir, keepDir, imageDirs[];
+    public File cacheDir, keepDir, previewFiles[];
 
-    public long earliestTime = Long.MAX_VALUE;
+    public long lastBatchTime = Long.MAX_VALUE;
     public boolean isFirstLaunch = true, downloadedFlags[];
     public ConstraintLayout loadingLayout;
     public FirebaseDatabase appInstance;
     public DatabaseReference configLoader;
     public ArrayList<Task<Void>> pendingTasks;
-    public int itemCount, firstPending;
+    public int windowEnd, windowStart;
     public static AdManagerInterstitialAd interstitialAd;
 
     /**
@@ -77,12 +77,12 @@ public class MainActivity extends AppCompatActivity {
     public static void downloadPreview(MainActivity activity, int index) {
         // Slashes in the url can't be part of a file name
         String name;
-        for (name = folderNames.get(index); name.contains("/"); name = name.replace("/", ":slash")) {}
+        for (name = previewUrls.get(index); name.contains("/"); name = name.replace("/", ":slash")) {}
         try {
-            activity.imageDirs[index] = new File(activity.cacheDir.getAbsolutePath() + "/" + name + "/");
+            activity.previewFiles[index] = new File(activity.cacheDir.getAbsolutePath() + "/" + name + "/");
             // A preview counts as cached only if the file exists and its path is in the saved
             // list; any other case downloads it again.
-            if (activity.imageDirs[index].exists() && activity.fullyDownloadedSmallFiles.contains(activity.imageDirs[index].getAbsolutePath())) {
+            if (activity.previewFiles[index].exists() && activity.fullyDownloadedSmallFiles.contains(activity.previewFiles[index].getAbsolutePath())) {
                 activity.downloadedFlags[index] = true;
                 activity.checkAllDownloaded();
                 return;
@@ -90,14 +90,14 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // imageDirs[index] is null only if building the path above threw an exception, and then no
+        // previewFiles[index] is null only if building the path above threw an exception, and then no
         // download starts.
-        if (activity.imageDirs[index] != null) {
+        if (activity.previewFiles[index] != null) {
             long startTime = System.currentTimeMillis();
             // The array is a mutable holder, so the callback and the timeout thread share the id
             // once start returns it.
             int[] downloadId = new int[1];
-            String url = folderNames.get(index);
+            String url = previewUrls.get(index);
             String dirPath = activity.cacheDir.getAbsolutePath();
             DownloadRequestBuilder request = new DownloadRequestBuilder(url, dirPath, name);
             downloadId[0] = request.build().start(new DownloadCallback(activity, downloadId, index, startTime));
@@ -204,18 +204,18 @@ public class MainActivity extends AppCompatActivity {
 
     public final void checkAllDownloaded(){
         boolean allDownloaded = true;
-        // Only indexes from firstPending up to itemCount are checked, so earlier items do not
+        // Only indexes from windowStart up to windowEnd are checked, so earlier items do not
         // block the batch step.
-        for(int i = firstPending; i < itemCount; i++){
+        for(int i = windowStart; i < windowEnd; i++){
             if(!downloadedFlags[i]){
                 allDownloaded = false;
                 break;
             }
         }
-        // feedbackStarted makes sure the batch thread starts at most once, however many downloads
+        // batchStarted makes sure the batch thread starts at most once, however many downloads
         // finish.
-        if(allDownloaded && !feedbackStarted){
-            feedbackStarted = true;
+        if(allDownloaded && !batchStarted){
+            batchStarted = true;
             BatchEnqueueThread thread = new BatchEnqueueThread(this);
             thread.start();
         }

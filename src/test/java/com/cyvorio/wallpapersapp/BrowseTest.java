@@ -85,10 +85,10 @@ public class BrowseTest {
         activity.<RecyclerView>findViewById(R.id.myRecyclerView).scrollBy(0, 300);
         // task by task, until the next window's previews are all in and its batch thread starts
         long end = System.currentTimeMillis() + 20000;
-        while (!activity.feedbackStarted && System.currentTimeMillis() < end) {
+        while (!activity.batchStarted && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertTrue(activity.feedbackStarted);
+        assertTrue(activity.batchStarted);
         SampleServer.sleep(2500);
         assertEquals(4, activity.items.size());
         assertTrue(SampleServer.runUntil(() -> activity.items.size() == 6, 2000));

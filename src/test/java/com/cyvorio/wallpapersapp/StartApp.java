@@ -32,7 +32,7 @@ public class StartApp {
             MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
             SampleServer.runUntil(() -> activity.items.size() >= 6 && activity.items.get(5) != null, 20000);
             RecyclerView grid = activity.findViewById(R.id.myRecyclerView);
-            System.out.println("Catalogue: " + MainActivity.folderNames.size() + " wallpapers; loading layout "
+            System.out.println("Catalogue: " + MainActivity.previewUrls.size() + " wallpapers; loading layout "
                     + (activity.loadingLayout.getVisibility() == View.VISIBLE ? "shown" : "gone")
                     + "; rows on screen: " + grid.getChildCount() + " of " + activity.items.size());
             for (int row = 0; row < activity.items.size(); row++) {
