@@ -74,7 +74,7 @@ public class NetworkWatcherThread extends Thread {
                     }
                 } catch (Exception e) {
                 }
-                activity.isFirstLaunch = valid;
+                activity.isOnline = valid;
                 // Runs every cycle whether or not the state changed, so the updater must tolerate
                 // repeated calls.
                 activity.runOnUiThread(new SnackbarUpdater(this, snackbar, delay));

@@ -56,7 +56,7 @@ public class PendingTasksWaiter extends Thread {
             return;
         }
 
-        FirebaseDatabase database = activity.appInstance;
+        FirebaseDatabase database = activity.database;
         database.goOffline();
     }
 }

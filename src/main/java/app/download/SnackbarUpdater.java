@@ -18,7 +18,7 @@ public class SnackbarUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (thread.activity.isFirstLaunch) {
+        if (thread.activity.isOnline) {
             snackbar.dismiss();
         } else if (!snackbar.isShownOrQueued()) {
             snackbar.show();

@@ -25,7 +25,7 @@ public class StartupThread extends Thread {
 
     @Override
     public void run() {
-        activity.configLoader.child("Wallpapers").addListenerForSingleValueEvent(new ValueEventListener() {
+        activity.databaseRoot.child("Wallpapers").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 LinkedList<String> previewUrls = new LinkedList<>();

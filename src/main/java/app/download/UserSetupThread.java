@@ -39,7 +39,7 @@ public class UserSetupThread extends Thread {
             e.printStackTrace();
         }
 
-        FirebaseDatabase database = this.activity.appInstance;
+        FirebaseDatabase database = this.activity.database;
         database.goOnline();
 
         // getting unique user id
@@ -49,7 +49,7 @@ public class UserSetupThread extends Thread {
             MainActivity.preferences.edit().putString("uuid", UUID.randomUUID().toString()).apply();
         }
         String uuid = MainActivity.preferences.getString("uuid", "unknown");
-        DatabaseReference userDoc = this.activity.configLoader.child("Users").child(uuid);
+        DatabaseReference userDoc = this.activity.databaseRoot.child("Users").child(uuid);
         boolean canRegister = true;
         // Cleared only inside the snapshot callback, so PendingTasksWaiter keeps waiting until the
         // read has been delivered.

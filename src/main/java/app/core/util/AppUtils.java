@@ -16,7 +16,7 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 public class AppUtils {
     public static final String INTERSTITIAL_AD_UNIT = "/6499/example/interstitial";
 
-    public static void adViewsFrag(Activity activity) {
+    public static void loadInterstitialAd(Activity activity) {
         AdManagerInterstitialAd.load(activity, INTERSTITIAL_AD_UNIT, new AdManagerAdRequest.Builder().build(),
                 new AdManagerInterstitialAdLoadCallback() {
                     @Override

@@ -25,7 +25,7 @@ import app.download.DownloadHelper;
 import app.download.DownloadProgressListener;
 import app.download.ExistingFileThread;
 import app.download.InterstitialListener;
-import app.download.PreviewThread;
+import app.download.SaveDownloadedFileThread;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class FullSizeImageViewActivity extends AppCompatActivity {
     public ImageView fullSizeImageView;
-    public MaterialAlertDialogBuilder adView;
+    public MaterialAlertDialogBuilder dialogBuilder;
     public File imageFile;
     public LinearLayout loadingLayout;
     public MaterialButton applyButton;
@@ -84,7 +84,7 @@ public class FullSizeImageViewActivity extends AppCompatActivity {
         loadingLayout = (LinearLayout) this.findViewById(R.id.loadingLayout);
         applyButton = (MaterialButton) this.findViewById(R.id.applyButton);
         loadingText = (TextView) this.findViewById(R.id.loadingTextView);
-        AppUtils.adViewsFrag(this);
+        AppUtils.loadInterstitialAd(this);
         imageUrl = getIntent().getStringExtra("url");
         downloadUrl = MainActivity.fullSizeUrls.get(imageUrl);
         Log.i("url", imageUrl);
@@ -162,8 +162,8 @@ public class FullSizeImageViewActivity extends AppCompatActivity {
                 RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class).load(context.imageFile);
                 requestBuilder.into(context.fullSizeImageView);
                 context.applyButton.setVisibility(View.VISIBLE);
-                PreviewThread filter = new PreviewThread(context);
-                filter.start();
+                SaveDownloadedFileThread saveThread = new SaveDownloadedFileThread(context);
+                saveThread.start();
             }
             catch (Exception e){e.printStackTrace();}
         }

@@ -63,10 +63,10 @@ public class MainActivity extends AppCompatActivity {
     public File cacheDir, keepDir, previewFiles[];
 
     public long lastBatchTime = Long.MAX_VALUE;
-    public boolean isFirstLaunch = true, downloadedFlags[];
+    public boolean isOnline = true, downloadedFlags[];
     public ConstraintLayout loadingLayout;
-    public FirebaseDatabase appInstance;
-    public DatabaseReference configLoader;
+    public FirebaseDatabase database;
+    public DatabaseReference databaseRoot;
     public ArrayList<Task<Void>> pendingTasks;
     public int windowEnd, windowStart;
     public static AdManagerInterstitialAd interstitialAd;
@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity {
         cacheDir = new File(getFilesDir().getAbsolutePath()+"/pre_pubg_wallpapers/");
         preferences = getSharedPreferences("WallpapersPreferences", 0);
         fullyDownloadedSmallFiles = loadStringList("fullyDownloadedSmallFiles");
-        appInstance = FirebaseDatabase.getInstance();
-        configLoader = appInstance.getReference();
+        database = FirebaseDatabase.getInstance();
+        databaseRoot = database.getReference();
         pendingTasks = new ArrayList<>();
 
         if(!cacheDir.exists())
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         myRecyclerView.setLayoutManager(linearLayoutManager);
         myAdapter = new WallpaperAdapter(items, this, myRecyclerView);
         myRecyclerView.setAdapter(myAdapter);
-        AppUtils.adViewsFrag(this);
+        AppUtils.loadInterstitialAd(this);
 
         StartupThread startupThread = new StartupThread(this);
         startupThread.start();
@@ -137,8 +137,8 @@ public class MainActivity extends AppCompatActivity {
         watcherThread.start();
         myAdapter.host = new ActivityHolder(this);
         myAdapter.listener = new ImageSelectionListener(this);
-        DatabaseReference finalConfigLoader = FirebaseDatabase.getInstance().getReference().child("Feedback");
-        new RatingPrompt(finalConfigLoader, this, 5, "Rate 5 star for your favorite wallpapers");
+        DatabaseReference feedbackReference = FirebaseDatabase.getInstance().getReference().child("Feedback");
+        new RatingPrompt(feedbackReference, this, 5, "Rate 5 star for your favorite wallpapers");
         UserSetupThread setupThread = new UserSetupThread(this);
         setupThread.start();
 

@@ -7,10 +7,10 @@ import com.google.gson.Gson;
 /**
  * Records the shown file in "FullyDownloadedFiles", so the next visit does not download it again.
  */
-public class PreviewThread extends Thread {
+public class SaveDownloadedFileThread extends Thread {
     public final FullSizeImageViewActivity activity;
 
-    public PreviewThread(FullSizeImageViewActivity activity) {
+    public SaveDownloadedFileThread(FullSizeImageViewActivity activity) {
         this.activity = activity;
     }
 
