@@ -24,13 +24,11 @@ public final class FeedbackSubmitListener implements View.OnClickListener  {
 
     @Override
     public final void onClick(View view) {
-        final RatingPrompt thisRatingPrompt = prompt;
-        final FirebaseDatabase dBReporter = reporter;
-        final String feedbackText = ((EditText) thisRatingPrompt.dialog.findViewById(R.id.dialog_rating_feedback)).getText().toString();
+        final String feedbackText = ((EditText) prompt.dialog.findViewById(R.id.dialog_rating_feedback)).getText().toString();
 
         // The dialog closes before the text is checked, so empty feedback also closes it and only
         // shows the failure toast.
-        thisRatingPrompt.dialog.dismiss();
+        prompt.dialog.dismiss();
         String messageString;
         if (feedbackText.length() > 0) {
             // A random UUID keys each entry, so two submissions never overwrite each other.
@@ -41,7 +39,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener  {
 
 
             try {
-                appVersionName = (thisRatingPrompt.context.getPackageManager().getPackageInfo(thisRatingPrompt.context.getPackageName(), 0)).versionName;
+                appVersionName = (prompt.context.getPackageManager().getPackageInfo(prompt.context.getPackageName(), 0)).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 // A missing package info still lets the feedback go through, with "unknown" as the
@@ -50,9 +48,9 @@ public final class FeedbackSubmitListener implements View.OnClickListener  {
                 appVersionName = messageString1;
             }
             final String dateStampString = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-            final DatabaseReference mainElem = thisRatingPrompt.database.child(feedbackId);
+            final DatabaseReference mainElem = prompt.database.child(feedbackId);
             final DatabaseReference detailsElem = mainElem.child("Details");
-            dBReporter.goOnline();
+            reporter.goOnline();
             (detailsElem.child("time")).setValue(dateStampString);
             (detailsElem.child("model")).setValue(manufacturerModel);
             (detailsElem.child("androidVersion")).setValue(buildVersion);
@@ -62,7 +60,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener  {
         } else {
             messageString = "Something went wrong";
         }
-        Toast.makeText(thisRatingPrompt.context, messageString, Toast.LENGTH_SHORT).show();
+        Toast.makeText(prompt.context, messageString, Toast.LENGTH_SHORT).show();
     }
 
     public FeedbackSubmitListener(RatingPrompt prompt, FirebaseDatabase reporter) {

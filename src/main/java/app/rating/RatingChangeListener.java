@@ -26,35 +26,32 @@ public final class RatingChangeListener implements android.widget.RatingBar.OnRa
 
     @Override
     public final void onRatingChanged(RatingBar ratingBar, final float rating, boolean fromUser) {
-        final RatingPrompt thisRatingPrompt = prompt;
-        final SharedPreferences prefs = preferences;
-        Context thisContext = context;
         // Any change marks the user as rated, so the prompt never shows again even if no feedback
         // is sent.
-        prefs.edit().putBoolean("isAlreadyRated", true).apply();
+        preferences.edit().putBoolean("isAlreadyRated", true).apply();
         if (rating < (float) 3) {
             // With no database reference, a low rating leaves the dialog as it is.
-            if (thisRatingPrompt.database != null) {
-                final FirebaseDatabase dBReporter = FirebaseDatabase.getInstance();
-                final ConstraintLayout ratingPart = thisRatingPrompt.dialog.findViewById(R.id.ratingLayout);
-                final ConstraintLayout feedbackPart = thisRatingPrompt.dialog.findViewById(R.id.feedbackLayout);
+            if (prompt.database != null) {
+                final FirebaseDatabase reporter = FirebaseDatabase.getInstance();
+                final ConstraintLayout ratingPart = prompt.dialog.findViewById(R.id.ratingLayout);
+                final ConstraintLayout feedbackPart = prompt.dialog.findViewById(R.id.feedbackLayout);
                 ratingPart.setVisibility(View.GONE);
                 feedbackPart.setVisibility(View.VISIBLE);
 
-                Button submitButton = thisRatingPrompt.dialog.findViewById(R.id.submit_button);
-                Button cancelButton = thisRatingPrompt.dialog.findViewById(R.id.cancel_button);
-                FeedbackSubmitListener submitListener = new FeedbackSubmitListener(thisRatingPrompt, dBReporter);
+                Button submitButton = prompt.dialog.findViewById(R.id.submit_button);
+                Button cancelButton = prompt.dialog.findViewById(R.id.cancel_button);
+                FeedbackSubmitListener submitListener = new FeedbackSubmitListener(prompt, reporter);
                 submitButton.setOnClickListener(submitListener);
-                cancelButton.setOnClickListener(new CancelClickListener(thisRatingPrompt));
+                cancelButton.setOnClickListener(new CancelClickListener(prompt));
             }
         } else {
-            thisRatingPrompt.dialog.dismiss();
-            final String packageName = thisContext.getPackageName();
+            prompt.dialog.dismiss();
+            final String packageName = context.getPackageName();
             try {
                 // The market scheme opens the store app. Without one, the web store page is used.
-                thisContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException e) {
-                thisContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         }
 

@@ -22,12 +22,9 @@ public final class ShowPromptTask implements Runnable {
 
     @Override
     public final void run() {
-        final RatingPrompt thisRatingPrompt = prompt;
-        final Context mContext = context;
         final int initialCount = rateSession;
-        final String message = this.message;
 
-        SharedPreferences prefs = mContext.getSharedPreferences("Utility", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("Utility", Context.MODE_PRIVATE);
         // Every run counts as one session, including runs where no dialog is shown.
         int currentSession = prefs.getInt("currentSession", 0) + 1;
         prefs.edit().putInt("currentSession", currentSession).apply();
@@ -40,26 +37,26 @@ public final class ShowPromptTask implements Runnable {
             if (currentSession == count) {
                 // next prompt comes after twice as many sessions
                 prefs.edit().putInt("rateSession", count * 2).apply();
-                thisRatingPrompt.dialog = new Dialog(mContext);
-                final Dialog dialog = thisRatingPrompt.dialog;
+                prompt.dialog = new Dialog(context);
+                final Dialog dialog = prompt.dialog;
                 dialog.setContentView(R.layout.dialog_rate);
                 if (Build.VERSION.SDK_INT >= 21) {
-                    final Window window = thisRatingPrompt.dialog.getWindow();
-                    window.setBackgroundDrawable(mContext.getDrawable(R.drawable.rate_dialog_background));
+                    final Window window = prompt.dialog.getWindow();
+                    window.setBackgroundDrawable(context.getDrawable(R.drawable.rate_dialog_background));
                 }
 
                 // -2 is WRAP_CONTENT, so the dialog window takes the size of its content.
-                thisRatingPrompt.dialog.getWindow().setLayout(-2, -2);
-                Button rateButton = thisRatingPrompt.dialog.findViewById(R.id.rateUs);
-                TextView titleView = thisRatingPrompt.dialog.findViewById(R.id.textView);
+                prompt.dialog.getWindow().setLayout(-2, -2);
+                Button rateButton = prompt.dialog.findViewById(R.id.rateUs);
+                TextView titleView = prompt.dialog.findViewById(R.id.textView);
                 // An empty or null message keeps the layout's default title.
                 if (message != null && !message.isEmpty()) {
                     titleView.setText(message);
                 }
 
-                rateButton.setOnClickListener(new RateUsClickListener(thisRatingPrompt, prefs, mContext));
-                ((RatingBar) thisRatingPrompt.dialog.findViewById(R.id.ratingBar)).setOnRatingBarChangeListener(new RatingChangeListener(thisRatingPrompt, prefs, mContext));
-                thisRatingPrompt.dialog.show();
+                rateButton.setOnClickListener(new RateUsClickListener(prompt, prefs, context));
+                ((RatingBar) prompt.dialog.findViewById(R.id.ratingBar)).setOnRatingBarChangeListener(new RatingChangeListener(prompt, prefs, context));
+                prompt.dialog.show();
             }
         }
     }
