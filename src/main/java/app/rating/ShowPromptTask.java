@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.RatingBar;
@@ -46,7 +47,7 @@ public final class ShowPromptTask implements Runnable {
                 }
 
                 // -2 is WRAP_CONTENT, so the dialog window takes the size of its content.
-                prompt.dialog.getWindow().setLayout(-2, -2);
+                prompt.dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 Button rateButton = prompt.dialog.findViewById(R.id.rateUs);
                 TextView titleView = prompt.dialog.findViewById(R.id.textView);
                 // An empty or null message keeps the layout's default title.

@@ -80,7 +80,7 @@ public class FullSizeImageViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_size_image_view);
         // The value 512 is passed as both the flag and the mask, so only that single window flag
         // is changed.
-        this.getWindow().setFlags(512, 512);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         loadingLayout = (LinearLayout) this.findViewById(R.id.loadingLayout);
         applyButton = (MaterialButton) this.findViewById(R.id.applyButton);
         loadingText = (TextView) this.findViewById(R.id.loadingTextView);
