@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 (browse) and job 9 (download timeout), from MainActivity's own start. */
+/** Browsing the grid and the preview download timeout, from MainActivity's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private final SampleServer server;

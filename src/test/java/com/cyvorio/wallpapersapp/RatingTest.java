@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 6: the rating prompt that MainActivity starts, and its feedback form. */
+/** The rating prompt that MainActivity starts, and its feedback form. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
     private final SampleServer server;

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Jobs 5 (offline notice), 7 (usage record) and 8 (more apps), from MainActivity's own start. */
+/** The offline notice, the usage record and the more-apps page, from MainActivity's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     /** The JVM's name lookups read this file (surefire's argLine): absent, no host answers. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 2 (open), 3 (apply) and 4 (back), from a tap on the grid of MainActivity. */
+/** Opening, applying and leaving a wallpaper, from a tap on the grid of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
     private SampleServer server;
