@@ -49,9 +49,9 @@ public class DownloadCallback implements OnDownloadListener {
         // Saves the list only on every ninth entry, for example at sizes 9 and 18; up to eight
         // newer entries are lost if the app stops in between.
         if (activity.fullyDownloadedSmallFiles.size() % 9 == 0) {
-            ArrayList<String> temp = activity.fullyDownloadedSmallFiles;
+            ArrayList<String> downloadedFiles = activity.fullyDownloadedSmallFiles;
             SharedPreferences.Editor editing = MainActivity.preferences.edit();
-            editing.putString("fullyDownloadedSmallFiles", new Gson().toJson(temp));
+            editing.putString("fullyDownloadedSmallFiles", new Gson().toJson(downloadedFiles));
             editing.apply();
         }
     }

@@ -44,11 +44,11 @@ public final class FeedbackSubmitListener implements View.OnClickListener  {
                 e.printStackTrace();
                 // A missing package info still lets the feedback go through, with "unknown" as the
                 // app version.
-                String messageString1 = "unknown";
-                appVersionName = messageString1;
+                String unknownVersion = "unknown";
+                appVersionName = unknownVersion;
             }
             final String dateStampString = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-            final DatabaseReference mainElem = prompt.database.child(feedbackId);
+            final DatabaseReference mainElem = prompt.feedbackReference.child(feedbackId);
             final DatabaseReference detailsElem = mainElem.child("Details");
             reporter.goOnline();
             (detailsElem.child("time")).setValue(dateStampString);

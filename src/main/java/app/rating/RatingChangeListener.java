@@ -31,7 +31,7 @@ public final class RatingChangeListener implements android.widget.RatingBar.OnRa
         preferences.edit().putBoolean("isAlreadyRated", true).apply();
         if (rating < (float) 3) {
             // With no database reference, a low rating leaves the dialog as it is.
-            if (prompt.database != null) {
+            if (prompt.feedbackReference != null) {
                 final FirebaseDatabase reporter = FirebaseDatabase.getInstance();
                 final ConstraintLayout ratingPart = prompt.dialog.findViewById(R.id.ratingLayout);
                 final ConstraintLayout feedbackPart = prompt.dialog.findViewById(R.id.feedbackLayout);

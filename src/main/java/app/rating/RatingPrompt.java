@@ -19,11 +19,11 @@ public class RatingPrompt {
 
     public Context context;
     public Dialog dialog;
-    public DatabaseReference database;
+    public DatabaseReference feedbackReference;
 
     @SuppressLint("UseCompatLoadingForDrawables")
     public RatingPrompt(DatabaseReference ref, Context context, int rateSession, String message) {
-        this.database = ref;
+        this.feedbackReference = ref;
         this.context = context;
         ShowPromptTask showPromptTask = new ShowPromptTask(this, context, rateSession, message);
         // executor that runs on the main thread
